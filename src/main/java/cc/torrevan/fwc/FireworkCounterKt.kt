@@ -22,7 +22,7 @@ val bukkitAsyncContext = Executor { runnable: Runnable -> Bukkit.getScheduler().
  * The scope defaults to async threads. SupervisorJob keeps one failed child from cancelling its
  * siblings.
  */
-val PluginScope = CoroutineScope(bukkitAsyncContext + SupervisorJob() + object : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
+val pluginScope = CoroutineScope(bukkitAsyncContext + SupervisorJob() + object : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         console().sendMessage("§e执行异步操作时出现异常 ${exception.message}")
         console().sendMessage("§c栈追踪: ")
