@@ -21,7 +21,7 @@ import java.io.PrintStream
 class FireworkCounterTest {
     companion object {
         private val out = ByteArrayOutputStream()
-        private val startOutput get() = out.toString(Charsets.UTF_8)
+        private val output get() = out.toString(Charsets.UTF_8)
         private val longName = "x".repeat(256)
 
         @JvmStatic
@@ -44,7 +44,7 @@ class FireworkCounterTest {
 
     @Test
     fun `start connects the database`() {
-        assertTrue("[console] §a| §7成功创建数据库.\n" in startOutput)
+        assertTrue("[console] §a| §7成功创建数据库.\n" in output)
         assertTrue(File("plugins/FireworkCounter/data.mv.db").exists())
         assertTrue(transaction { FireworkTable.exists() })
     }
