@@ -1,5 +1,3 @@
-@file:JvmName("H2AccessKt")
-
 package cc.torrevan.fwc.database
 
 import cc.torrevan.fwc.taboolib.common.platform.function.dataFolder
